@@ -1,0 +1,16 @@
+// Stand-in for the Minecraft server API (not the real Bukkit API): only what SkillTree calls.
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+    EventPriority priority() default EventPriority.NORMAL;
+
+    /** Skip this handler once the event is cancelled. */
+    boolean ignoreCancelled() default false;
+}
