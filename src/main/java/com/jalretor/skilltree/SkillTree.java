@@ -73,12 +73,12 @@ public final class SkillTree extends JavaPlugin {
 
     /** Reload config + re-apply to all online players. */
     public void reloadAll() {
+        // Clear while the old config is still loaded, so effects from skills that the new config
+        // removed or disabled do not linger.
+        for (Player p : getServer().getOnlinePlayers()) effects.clearAll(p);
         reloadConfig();
         config.refresh(getConfig());
         for (Player p : getServer().getOnlinePlayers()) {
-            // Clear first, so effects from skills that the new config removed or disabled do not
-            // linger.
-            effects.clearAll(p);
             effects.apply(p);
         }
     }
