@@ -21,7 +21,7 @@ public class Server {
 
     private final File folder;
     private final PrintStream out;
-    private final World world = new World("world", this);
+    private final World world = new World(this);
     private final PluginManager pluginManager = new PluginManager(this);
     private final BukkitScheduler scheduler = new BukkitScheduler();
     /** The online players, keyed by lower-case name. */

@@ -10,17 +10,11 @@ import org.bukkit.inventory.ItemStack;
 /** A world: its game rules, and the items dropped in it (printed as "drop <amount> <MATERIAL>"). */
 public final class World {
 
-    private final String name;
     private final Server server;
     private final Map<GameRule<?>, Object> rules = new HashMap<>();
 
-    public World(String name, Server server) {
-        this.name = name;
+    public World(Server server) {
         this.server = server;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Item dropItemNaturally(Location location, ItemStack stack) {

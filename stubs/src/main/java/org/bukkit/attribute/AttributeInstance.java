@@ -15,10 +15,6 @@ public final class AttributeInstance {
         this.attribute = attribute;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     /** A copy, so callers may remove while they walk it. */
     public Collection<AttributeModifier> getModifiers() {
         return new ArrayList<>(modifiers);

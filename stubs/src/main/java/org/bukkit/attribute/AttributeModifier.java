@@ -13,13 +13,12 @@ public final class AttributeModifier {
     private final NamespacedKey key;
     private final double amount;
     private final Operation operation;
-    private final EquipmentSlotGroup slot;
 
+    /** The stand-in has no equipment, so the slot group is not kept. */
     public AttributeModifier(NamespacedKey key, double amount, Operation operation, EquipmentSlotGroup slot) {
         this.key = key;
         this.amount = amount;
         this.operation = operation;
-        this.slot = slot;
     }
 
     public NamespacedKey getKey() {
@@ -32,9 +31,5 @@ public final class AttributeModifier {
 
     public Operation getOperation() {
         return operation;
-    }
-
-    public EquipmentSlotGroup getSlotGroup() {
-        return slot;
     }
 }

@@ -24,10 +24,6 @@ public final class InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
-
     /** The inventory that holds a raw slot, or null outside both. */
     public Inventory getInventory(int rawSlot) {
         if (rawSlot < 0) return null;

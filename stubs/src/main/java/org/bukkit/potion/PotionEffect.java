@@ -7,43 +7,20 @@ public final class PotionEffect {
     public static final int INFINITE_DURATION = -1;
 
     private final PotionEffectType type;
-    private final int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean particles;
-    private final boolean icon;
 
+    /** The stand-in has no ticks and no client, so duration and display flags are not kept. */
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient,
                         boolean particles, boolean icon) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.particles = particles;
-        this.icon = icon;
     }
 
     public PotionEffectType getType() {
         return type;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public int getAmplifier() {
         return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean hasParticles() {
-        return particles;
-    }
-
-    public boolean hasIcon() {
-        return icon;
     }
 }
