@@ -45,10 +45,10 @@ public class Inventory {
     public void addItem(ItemStack stack) {
         int left = stack.getAmount();
         for (int i = 0; i < slots.length && left > 0; i++) {
-            if (slots[i] != null && slots[i].getType() == stack.getType()) {
+            if (slots[i] != null && slots[i].getType() == stack.getType() && slots[i].getAmount() < MAX_STACK) {
                 int add = Math.min(MAX_STACK - slots[i].getAmount(), left);
                 slots[i].setAmount(slots[i].getAmount() + add);
-                left -= Math.max(0, add);
+                left -= add;
             }
         }
         for (int i = 0; i < slots.length && left > 0; i++) {
