@@ -91,6 +91,8 @@ public final class GameplayListener implements Listener {
         ItemStack tool = player.getInventory().getItemInMainHand();
         // A null tool counts as no Silk Touch.
         boolean hasSilkTouch = tool != null && tool.containsEnchantment(Enchantment.SILK_TOUCH);
+        // A tool that can't harvest the block (e.g. bare hands on an ore) gets no drops, so no bonuses.
+        if (!block.isPreferredTool(tool)) return;
 
         // Silk Touch suppresses the Prospector and custom bonus-drop skills.
         if (!hasSilkTouch) {

@@ -153,6 +153,9 @@ class JobsTest {
         String out = server.run(times(60, "break Alice IRON_ORE"));
         has(out, " RAW_IRON");
         hasNot(out, "drop 4 ", "IRON_ORE");
+        // A tool that can't harvest the ore (a golden pickaxe on iron, or bare hands) gets no bonus.
+        assertEquals("", server.run("hold Alice GOLDEN_PICKAXE") + server.run(times(40, "break Alice IRON_ORE"))
+                + server.run("hold Alice AIR") + server.run(times(40, "break Alice IRON_ORE")));
         hasNot(server.run("skills grant Alice prospector 0", "break Alice IRON_ORE", "break Alice IRON_ORE"), "drop");
     }
 
