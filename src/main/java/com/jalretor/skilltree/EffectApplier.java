@@ -54,14 +54,14 @@ public final class EffectApplier {
     public void clearAll(Player player) {
         removeOurModifiers(player, Compat.MOVEMENT_SPEED, swiftnessKey);
         removeOurModifiers(player, Compat.MAX_HEALTH, vitalityKey);
-        player.removePotionEffect(PotionEffectType.HASTE);
+        removeOurPotion(player, PotionEffectType.HASTE);
         // Remove any potion effects / attribute modifiers our custom skills applied.
         for (SkillDefinition def : config.customSkills()) {
             if (def.effect() == SkillDefinition.CustomEffect.ATTRIBUTE) {
                 // def.attribute() may be null here; removeOurModifiers returns early in that case.
                 removeOurModifiers(player, def.attribute(), customKey(def));
             } else if (def.effect() == SkillDefinition.CustomEffect.POTION && def.potion() != null) {
-                player.removePotionEffect(def.potion());
+                removeOurPotion(player, def.potion());
             }
         }
     }
@@ -115,7 +115,7 @@ public final class EffectApplier {
     private void applyCustomPotion(Player player, SkillDefinition def) {
         if (def.potion() == null) return;
         // Remove then reapply each time so duration/amplifier stay current with the tier.
-        player.removePotionEffect(def.potion());
+        removeOurPotion(player, def.potion());
         if (!def.enabled()) return;
         int tier = clampTier(store.tier(player.getUniqueId(), def.key()), def);
         if (tier <= 0) return;
@@ -209,7 +209,7 @@ public final class EffectApplier {
 
         // Always strip our prior Haste first so re-applications don't stack duplicates
         // and a disabled/zero-tier skill leaves no lingering effect.
-        player.removePotionEffect(PotionEffectType.HASTE);
+        removeOurPotion(player, PotionEffectType.HASTE);
 
         if (def == null || !def.enabled()) return;
         int tier = clampTier(store.tier(player.getUniqueId(), SkillType.EFFICIENT_MINING), def);
@@ -255,6 +255,17 @@ public final class EffectApplier {
         }
         for (AttributeModifier m : toRemove) {
             attr.removeModifier(m);
+        }
+    }
+
+    /**
+     * Removes the effect only when it is ours: infinite and ambient, as this class applies it,
+     * so Haste from a beacon or a potion stays.
+     */
+    private void removeOurPotion(Player player, PotionEffectType type) {
+        PotionEffect current = player.getPotionEffect(type);
+        if (current != null && current.isInfinite() && current.isAmbient()) {
+            player.removePotionEffect(type);
         }
     }
 

@@ -83,6 +83,10 @@ public final class Player extends Entity implements CommandSender {
         return true;
     }
 
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        return effects.get(type);
+    }
+
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
     }

@@ -7,13 +7,17 @@ public final class PotionEffect {
     public static final int INFINITE_DURATION = -1;
 
     private final PotionEffectType type;
+    private final int duration;
     private final int amplifier;
+    private final boolean ambient;
 
-    /** The stand-in has no ticks and no client, so duration and display flags are not kept. */
+    /** The stand-in has no ticks and no client, durations don't run down; particles and icons are not kept. */
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient,
                         boolean particles, boolean icon) {
         this.type = type;
+        this.duration = duration;
         this.amplifier = amplifier;
+        this.ambient = ambient;
     }
 
     public PotionEffectType getType() {
@@ -22,5 +26,13 @@ public final class PotionEffect {
 
     public int getAmplifier() {
         return amplifier;
+    }
+
+    public boolean isInfinite() {
+        return duration == INFINITE_DURATION;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
     }
 }
