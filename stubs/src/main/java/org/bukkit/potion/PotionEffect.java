@@ -11,7 +11,7 @@ public final class PotionEffect {
     private final int amplifier;
     private final boolean ambient;
 
-    /** The stand-in has no ticks and no client, durations don't run down; particles and icons are not kept. */
+    /** The stand-in has no ticks and no client, so durations never run down, and particles and icons are not kept. */
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient,
                         boolean particles, boolean icon) {
         this.type = type;
