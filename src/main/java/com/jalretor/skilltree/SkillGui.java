@@ -213,9 +213,9 @@ public final class SkillGui {
                 out.add((ok ? ChatColor.GREEN : ChatColor.RED) + String.valueOf(ic.amount())
                         + "x " + pretty(ic.material()));
             }
-            // Shown here only when items count, XP is off and there are no item costs. Line 193
-            // covers both modes being off. An XP cost of 0 with XP on shows as "0 XP levels", not
-            // free.
+            // Shown here only when items count, XP is off and there are no item costs. The isEmpty
+            // check below covers both modes being off. An XP cost of 0 with XP on shows as
+            // "0 XP levels", not free.
             if (tier.itemCosts().isEmpty() && !config.useXpLevels()) {
                 out.add(ChatColor.GRAY + "(free)");
             }
