@@ -42,14 +42,13 @@ public final class ItemCost {
         }
         String s = raw.trim();
 
-        String matPart;
         int amount = 1;
 
         // Split once on ':' or whitespace; an unparsable amount falls back to 1.
         String[] split = s.split("[:\\s]+", 2);
         // Limit 2 keeps the rest intact: "DIAMOND:5:x" splits into "DIAMOND" and "5:x", which
         // fails to parse and falls back to 1.
-        matPart = split[0];
+        String matPart = split[0];
         if (split.length > 1) {
             try {
                 amount = Integer.parseInt(split[1].trim());
